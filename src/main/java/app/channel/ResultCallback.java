@@ -1,0 +1,7 @@
+package app.channel;
+
+import core.Outcome;
+
+public interface ResultCallback {
+    void complete(Outcome outcome);
+}

@@ -1,0 +1,7 @@
+package bridge;
+
+import calls.ChannelCall;
+
+public interface CallHandler {
+    void onMethodCall(ChannelCall call, CallResult result);
+}

@@ -1,0 +1,5 @@
+package bridge;
+
+public interface ReplyListener {
+    void onPigeonReply(Object reply);
+}

@@ -1,0 +1,7 @@
+package factories;
+
+import components.ComponentSource;
+
+public interface InstanceFactory {
+    Object getTarget(ComponentSource source);
+}
