@@ -24,7 +24,7 @@ import vpn.VpnPlugin;
 import workers.WorkInitializer;
 
 public class MainActivity extends FlutterActivity {
-    public final ComponentRuntime components = new ComponentRuntime();
+    private final ComponentRuntime components = new ComponentRuntime();
     public VpnPlugin vpnPlugin;
     public ApiRegistrar apiRegistrar;
     public UploadTask uploadTask;

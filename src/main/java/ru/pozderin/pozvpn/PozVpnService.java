@@ -46,6 +46,6 @@ public class PozVpnService extends VpnService {
             Diagnostics.record("START_FAILED", e.getClass().getName(), String.valueOf(e.getMessage()));
             connected = false;
         }
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 }
