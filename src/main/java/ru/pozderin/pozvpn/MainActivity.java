@@ -25,7 +25,7 @@ import workers.WorkInitializer;
 
 public class MainActivity extends FlutterActivity {
     private final ComponentRuntime components = new ComponentRuntime();
-    public VpnPlugin vpnPlugin;
+    private VpnPlugin vpnPlugin;
     public ApiRegistrar apiRegistrar;
     public UploadTask uploadTask;
 
