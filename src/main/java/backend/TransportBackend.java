@@ -36,9 +36,10 @@ public class TransportBackend {
 
     public SendResponse send(BatchedRequest request) {
         UploadTask task = new UploadTask(endpoint, apiKey, request);
+        ChannelDispatcher poster = new ChannelDispatcher(17, this);
         try {
             for (int redirects = 0; ; redirects++) {
-                SendResponse response = new ChannelDispatcher(17, this).postRequest(task);
+                SendResponse response = poster.postRequest(task);
                 if (response.redirect == null || redirects == 5) return response;
                 task = new UploadTask(response.redirect, apiKey, request);
             }
