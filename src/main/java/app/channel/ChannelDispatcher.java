@@ -271,8 +271,8 @@ public final class ChannelDispatcher
                     // From API 33 on, queryIntentActivities is called with a different flags
                     // argument. Older releases use the int overload with flags 0.
                     List resolveInfos =
-                            Build.VERSION.SDK_INT >= 33
-                            ? packageManager.queryIntentActivities(intent, io.flutter.embedding.engine.renderer.c_2.c())
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                            ? packageManager.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(0))
                             : packageManager.queryIntentActivities(intent, 0);
                     HashSet seenPackages = new HashSet();
                     ArrayList apps = new ArrayList();
