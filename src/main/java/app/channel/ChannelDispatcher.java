@@ -57,6 +57,7 @@ import core.Outcome;
 import encoders.EncodingException;
 import factories.InstanceFactory;
 import host.AppEntryComparator;
+import host.AppsChannel;
 import host.DeviceInfoChannel;
 import host.DiagnosticEntry;
 import host.Diagnostics;
@@ -261,11 +262,11 @@ public final class ChannelDispatcher
     public void onMethodCall(ChannelCall call, CallResult result) {
         switch (kind) {
             case 9: {
-                androidx.lifecycle.u_2 appsHandler = (androidx.lifecycle.u_2) this.target;
+                AppsChannel appsHandler = (AppsChannel) this.target;
                 String str = (String) call.method;
                 if (str.equals("listLaunchableApps")) {
                     AppEntryComparator comparator = new AppEntryComparator();
-                    Context context = (Context) appsHandler.e;
+                    Context context = (Context) appsHandler.context;
                     PackageManager packageManager = context.getPackageManager();
                     Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
                     // From API 33 on, queryIntentActivities is called with a different flags
@@ -296,7 +297,7 @@ public final class ChannelDispatcher
                                 byte[] icon = null;
                                 try {
                                     Drawable drawable = resolveInfo.loadIcon(packageManager);
-                                    icon = androidx.lifecycle.u_2.n(drawable);
+                                    icon = AppsChannel.iconToPng(drawable);
                                 } catch (Exception e2) {
                                     Log.w("AppsMethodChannel", "failed to load icon for " + packageName, e2);
                                 }

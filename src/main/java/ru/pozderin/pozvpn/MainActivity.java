@@ -13,6 +13,7 @@ import app.channel.ChannelDispatcher;
 import backend.TransportBackend;
 import bridge.UploadTask;
 import components.ComponentRuntime;
+import host.AppsChannel;
 import host.DeviceInfoChannel;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -31,7 +32,7 @@ public class MainActivity extends FlutterActivity {
 
     @Override
     public void configureFlutterEngine(FlutterEngine engine) {
-        engine.setHandler("app/apps", new ChannelDispatcher(9, new androidx.lifecycle.u_2(this)));
+        engine.setHandler("app/apps", new ChannelDispatcher(9, new AppsChannel(this)));
         engine.setHandler("app/device_info", new ChannelDispatcher(10, new DeviceInfoChannel(this)));
         engine.setHandler("app/secure", new ChannelDispatcher(11, new ValueHolder(this)));
         vpnPlugin = new VpnPlugin(this);

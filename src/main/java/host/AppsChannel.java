@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package host;
 
 import java.io.ByteArrayOutputStream;
 
@@ -7,14 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-public class u_2 {
-    public final Context e;
+public class AppsChannel {
+    public final Context context;
 
-    public u_2(Context e) {
-        this.e = e;
+    public AppsChannel(Context context) {
+        this.context = context;
     }
 
-    public static byte[] n(Drawable drawable) {
+    public static byte[] iconToPng(Drawable drawable) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
                 Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
