@@ -112,15 +112,15 @@ public final class ChannelDispatcher
     }
 
     @Override
-    public Object getTarget(ComponentSource renderer) {
-        // The same target is returned for every renderer.
+    public Object getTarget(ComponentSource source) {
+        // The same target is returned for every source.
         return this.target;
     }
 
-    public SendResponse postRequest(UploadTask uploadEvent) throws IOException {
+    public SendResponse postRequest(UploadTask request) throws IOException {
         TransportBackend backend = (TransportBackend) this.target;
         String logTag = "CctTransportBackend";
-        URL url = (URL) uploadEvent.url;
+        URL url = (URL) request.url;
         // Level 4 is Log.INFO, so these lines appear only when INFO logging is enabled for the
         // "TRuntime." tag.
         if (Log.isLoggable("TRuntime." + logTag, 4)) {
@@ -138,16 +138,16 @@ public final class ChannelDispatcher
         connection.setRequestProperty("Content-Encoding", "gzip");
         connection.setRequestProperty("Content-Type", "application/json");
         connection.setRequestProperty("Accept-Encoding", "gzip");
-        String str = (String) uploadEvent.apiKey;
-        // The API key header is sent only when the upload event carries a key.
-        if (str != null) {
-            connection.setRequestProperty("X-Goog-Api-Key", str);
+        String apiKey = (String) request.apiKey;
+        // The API key header is sent only when the request carries a key.
+        if (apiKey != null) {
+            connection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
         // The request body is written gzip-compressed; both streams are closed before the response is read.
         try (OutputStream outputStream = connection.getOutputStream();
              OutputStream outputStreamGzip = new GZIPOutputStream(outputStream)) {
             ValueHolder requestWriter = backend.requestEncoder;
-            BatchedRequest requestBody = (BatchedRequest) uploadEvent.body;
+            BatchedRequest requestBody = (BatchedRequest) request.body;
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStreamGzip));
             JsonEncoderConfig encoderConfig = (JsonEncoderConfig) requestWriter.value;
             JsonStreamEncoder jsonEncoder = new JsonStreamEncoder(bufferedWriter, encoderConfig.objectEncoders,
@@ -263,8 +263,8 @@ public final class ChannelDispatcher
         switch (kind) {
             case 9: {
                 AppsChannel appsHandler = (AppsChannel) this.target;
-                String str = (String) call.method;
-                if (str.equals("listLaunchableApps")) {
+                String methodName = (String) call.method;
+                if (methodName.equals("listLaunchableApps")) {
                     AppEntryComparator comparator = new AppEntryComparator();
                     Context context = (Context) appsHandler.context;
                     PackageManager packageManager = context.getPackageManager();
@@ -298,8 +298,8 @@ public final class ChannelDispatcher
                                 try {
                                     Drawable drawable = resolveInfo.loadIcon(packageManager);
                                     icon = AppsChannel.iconToPng(drawable);
-                                } catch (Exception e2) {
-                                    Log.w("AppsMethodChannel", "failed to load icon for " + packageName, e2);
+                                } catch (Exception e) {
+                                    Log.w("AppsMethodChannel", "failed to load icon for " + packageName, e);
                                 }
                                 EntryMapBuilder appEntry = new EntryMapBuilder(8);
                                 appEntry.put("packageName", packageName);
@@ -337,11 +337,11 @@ public final class ChannelDispatcher
             }
             case 10: {
                 DeviceInfoChannel deviceInfo = (DeviceInfoChannel) this.target;
-                String str = (String) call.method;
-                if (str.equals("getAndroidId")) {
+                String methodName = (String) call.method;
+                if (methodName.equals("getAndroidId")) {
                     // The Android ID is returned as the platform gives it, and may be null.
                     result.success(Settings.Secure.getString(deviceInfo.context.getContentResolver(), "android_id"));
-                } else if (str.equals("getMarketingName")) {
+                } else if (methodName.equals("getMarketingName")) {
                     String marketingName = null;
                     try {
                         // SystemProperties is reached through reflection. Any reflective or
@@ -403,12 +403,12 @@ public final class ChannelDispatcher
                             snapshot = CollectionsKt.toList(Diagnostics.entries);
                         }
                         ArrayList res = new ArrayList(Iterables.sizeHint(snapshot));
-                        Iterator it2 = snapshot.iterator();
-                        while (it2.hasNext()) {
+                        Iterator it = snapshot.iterator();
+                        while (it.hasNext()) {
                             // Each diagnostic becomes a map with exactly four keys: timestampMs,
                             // code, exceptionClass and message.
                             KeyValue[] fields = new KeyValue[4];
-                            DiagnosticEntry entry = (DiagnosticEntry) it2.next();
+                            DiagnosticEntry entry = (DiagnosticEntry) it.next();
                             fields[0] = new KeyValue("timestampMs", entry.timestampMs);
                             fields[1] = new KeyValue("code", entry.code);
                             fields[2] = new KeyValue("exceptionClass", entry.exceptionClass);
@@ -474,12 +474,12 @@ public final class ChannelDispatcher
     }
 
     @Override
-    public void onPigeonCall(Object obj, ChannelCall reply) {
+    public void onPigeonCall(Object message, ChannelCall reply) {
         switch (kind) {
             case 2: {
                 WebStorageApi host = (WebStorageApi) this.target;
                 // The first argument is the instance identifier and is unboxed as a Long.
-                Object identifier = ((List) obj).get(0);
+                Object identifier = ((List) message).get(0);
                 long instanceId = (Long) identifier;
                 List replyList;
                 try {
@@ -503,7 +503,7 @@ public final class ChannelDispatcher
             }
             default: {
                 ProxyApi host = (ProxyApi) this.target;
-                Object identifier = ((List) obj).get(0);
+                Object identifier = ((List) message).get(0);
                 long instanceId = (Long) identifier;
                 List replyList;
                 try {
