@@ -67,7 +67,6 @@ import json.JsonEncoderConfig;
 import json.JsonStreamEncoder;
 import kotlin.collections.CollectionsKt;
 import logging.Logs;
-import payload.BatchedRequest;
 import payload.ResponseParser;
 import persistence.EventStore;
 import persistence.StoreQuery;
@@ -120,7 +119,7 @@ public final class ChannelDispatcher
     public SendResponse postRequest(UploadTask request) throws IOException {
         TransportBackend backend = (TransportBackend) this.target;
         String logTag = "CctTransportBackend";
-        URL url = (URL) request.url;
+        URL url = request.url;
         // Level 4 is Log.INFO, so these lines appear only when INFO logging is enabled for the
         // "TRuntime." tag.
         if (Log.isLoggable("TRuntime." + logTag, 4)) {
@@ -138,7 +137,7 @@ public final class ChannelDispatcher
         connection.setRequestProperty("Content-Encoding", "gzip");
         connection.setRequestProperty("Content-Type", "application/json");
         connection.setRequestProperty("Accept-Encoding", "gzip");
-        String apiKey = (String) request.apiKey;
+        String apiKey = request.apiKey;
         // The API key header is sent only when the request carries a key.
         if (apiKey != null) {
             connection.setRequestProperty("X-Goog-Api-Key", apiKey);
@@ -146,13 +145,11 @@ public final class ChannelDispatcher
         // The request body is written gzip-compressed; both streams are closed before the response is read.
         try (OutputStream outputStream = connection.getOutputStream();
              OutputStream outputStreamGzip = new GZIPOutputStream(outputStream)) {
-            ValueHolder requestWriter = backend.requestEncoder;
-            BatchedRequest requestBody = (BatchedRequest) request.body;
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStreamGzip));
-            JsonEncoderConfig encoderConfig = (JsonEncoderConfig) requestWriter.value;
+            JsonEncoderConfig encoderConfig = (JsonEncoderConfig) backend.requestEncoder.value;
             JsonStreamEncoder jsonEncoder = new JsonStreamEncoder(bufferedWriter, encoderConfig.objectEncoders,
                     encoderConfig.valueEncoders, encoderConfig.fallbackEncoder, encoderConfig.ignoreNullValues);
-            jsonEncoder.add(requestBody);
+            jsonEncoder.add(request.body);
             jsonEncoder.finish();
             jsonEncoder.writer.flush();
         } catch (ConnectException | UnknownHostException e) {
@@ -163,9 +160,8 @@ public final class ChannelDispatcher
             return new SendResponse(400, null, 0L);
         }
         int responseCode = connection.getResponseCode();
-        Integer statusCode = responseCode;
         if (Log.isLoggable("TRuntime." + logTag, 4)) {
-            Log.i("TRuntime." + logTag, String.format("Status Code: %d", statusCode));
+            Log.i("TRuntime." + logTag, String.format("Status Code: %d", responseCode));
         }
         Logs.debug(logTag, "Content-Type: %s", connection.getHeaderField("Content-Type"));
         Logs.debug(logTag, "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
@@ -226,7 +222,7 @@ public final class ChannelDispatcher
         switch (kind) {
             case 16: {
                 Uploader uploader = (Uploader) this.target;
-                EventStore eventStore = (EventStore) uploader.eventStore;
+                EventStore eventStore = uploader.eventStore;
                 SQLiteDatabase database = eventStore.getDatabase();
                 // Deleting the dropped-event rows and stamping the last metrics upload time happen
                 // in one transaction. If either statement throws, endTransaction runs without
@@ -246,12 +242,12 @@ public final class ChannelDispatcher
             }
             default: {
                 WorkInitializer initializer = (WorkInitializer) this.target;
-                EventStore eventStore = (EventStore) initializer.eventStore;
+                EventStore eventStore = initializer.eventStore;
                 // Every delivery context returned by the store query is rescheduled with the same
                 // arguments, one call per context.
-                Iterator it = ((Iterable) eventStore.query(new StoreQuery(0))).iterator();
+                Iterator it = eventStore.query(new StoreQuery(0)).iterator();
                 while (it.hasNext()) {
-                    ((UploadTask) initializer.scheduler).schedule((DeliveryContext) it.next(), 1, false);
+                    initializer.scheduler.schedule((DeliveryContext) it.next(), 1, false);
                 }
                 return null;
             }
@@ -263,10 +259,10 @@ public final class ChannelDispatcher
         switch (kind) {
             case 9: {
                 AppsChannel appsHandler = (AppsChannel) this.target;
-                String methodName = (String) call.method;
+                String methodName = call.method;
                 if (methodName.equals("listLaunchableApps")) {
                     AppEntryComparator comparator = new AppEntryComparator();
-                    Context context = (Context) appsHandler.context;
+                    Context context = appsHandler.context;
                     PackageManager packageManager = context.getPackageManager();
                     Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
                     // From API 33 on, queryIntentActivities is called with a different flags
@@ -337,7 +333,7 @@ public final class ChannelDispatcher
             }
             case 10: {
                 DeviceInfoChannel deviceInfo = (DeviceInfoChannel) this.target;
-                String methodName = (String) call.method;
+                String methodName = call.method;
                 if (methodName.equals("getAndroidId")) {
                     // The Android ID is returned as the platform gives it, and may be null.
                     result.success(Settings.Secure.getString(deviceInfo.context.getContentResolver(), "android_id"));
@@ -348,12 +344,11 @@ public final class ChannelDispatcher
                         // security failure leaves marketingName null, and null is sent as a
                         // successful result.
                         Method method = Class.forName("android.os.SystemProperties").getMethod("get", String.class);
-                        Iterable iterable = DeviceInfoChannel.propertyKeys;
-                        Iterator it = iterable.iterator();
+                        Iterator it = DeviceInfoChannel.propertyKeys.iterator();
                         // The first non-blank system property value wins.
                         while (true) {
                             if (it.hasNext()) {
-                                Object propertyValue = method.invoke(null, (String) it.next());
+                                Object propertyValue = method.invoke(null, it.next());
                                 String candidate = null;
                                 // A property value that is not a String, or that is blank, is
                                 // skipped, and the next key is tried.
@@ -378,8 +373,8 @@ public final class ChannelDispatcher
             }
             case 11: {
                 ValueHolder mainActivity = (ValueHolder) this.target;
-                if (((String) call.method).equals("setSecure")) {
-                    Boolean enabled = (Boolean) call.argument("enabled");
+                if (call.method.equals("setSecure")) {
+                    Boolean enabled = call.argument("enabled");
                     // A missing or null "enabled" argument clears the secure flag.
                     boolean secure = enabled != null ? enabled.booleanValue() : false;
                     ((Activity) mainActivity.value).runOnUiThread(new SecureFlagSetter(secure, mainActivity));
@@ -391,7 +386,7 @@ public final class ChannelDispatcher
             }
             default: {
                 VpnPlugin plugin = (VpnPlugin) this.target;
-                String methodName = (String) call.method;
+                String methodName = call.method;
                 switch (methodName) {
                     case "getDiagnostics": {
                         // Copy the entries under the lock, build the reply outside it.
@@ -419,7 +414,7 @@ public final class ChannelDispatcher
                         break;
                     }
                     case "disconnect": {
-                        Activity activity = (Activity) plugin.activity;
+                        Activity activity = plugin.activity;
                         Intent stopIntent = new Intent(activity, PozVpnService.class);
                         stopIntent.setAction("com.example.tunnel.action.STOP");
                         // The stop request is delivered as an action on the service intent.
@@ -429,12 +424,12 @@ public final class ChannelDispatcher
                         break;
                     }
                     case "connect": {
-                        String nodeJson = (String) call.argument("node_json");
-                        String allowedAppsJson = (String) call.argument("allowed_apps_json");
+                        String nodeJson = call.argument("node_json");
+                        String allowedAppsJson = call.argument("allowed_apps_json");
                         // node_json must be present and non-empty. allowed_apps_json is passed on
                         // as is and may be null.
                         if (nodeJson != null && nodeJson.length() != 0) {
-                            Activity activity = (Activity) plugin.activity;
+                            Activity activity = plugin.activity;
                             Intent prepareIntent = VpnService.prepare(activity);
                             if (prepareIntent != null) {
                                 // VpnService.prepare returned an intent, so the user has not yet
@@ -479,11 +474,10 @@ public final class ChannelDispatcher
             case 2: {
                 WebStorageApi host = (WebStorageApi) this.target;
                 // The first argument is the instance identifier and is unboxed as a Long.
-                Object identifier = ((List) message).get(0);
-                long instanceId = (Long) identifier;
+                long instanceId = (Long) ((List) message).get(0);
                 List replyList;
                 try {
-                    ((InstanceManager) host.registrar.instanceManager).addInstance(WebStorage.getInstance(), instanceId);
+                    host.registrar.instanceManager.addInstance(WebStorage.getInstance(), instanceId);
                     replyList = ReplyLists.wrap(null);
                 } catch (Throwable error) {
                     // A ChannelError keeps its own code, message and details. Any other throwable
@@ -503,11 +497,10 @@ public final class ChannelDispatcher
             }
             default: {
                 ProxyApi host = (ProxyApi) this.target;
-                Object identifier = ((List) message).get(0);
-                long instanceId = (Long) identifier;
+                long instanceId = (Long) ((List) message).get(0);
                 List replyList;
                 try {
-                    ((InstanceManager) host.registrar.instanceManager).addInstance(new ProxyInstance(host), instanceId);
+                    host.registrar.instanceManager.addInstance(new ProxyInstance(host), instanceId);
                     replyList = ReplyLists.wrap(null);
                 } catch (Throwable error) {
                     if (error instanceof ChannelError) {
