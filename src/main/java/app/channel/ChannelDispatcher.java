@@ -120,9 +120,8 @@ public final class ChannelDispatcher
         TransportBackend backend = (TransportBackend) this.target;
         String logTag = "CctTransportBackend";
         URL url = request.url;
-        // Level 4 is Log.INFO, so these lines appear only when INFO logging is enabled for the
-        // "TRuntime." tag.
-        if (Log.isLoggable("TRuntime." + logTag, 4)) {
+        // These lines appear only when INFO logging is enabled for the "TRuntime." tag.
+        if (Log.isLoggable("TRuntime." + logTag, Log.INFO)) {
             Log.i("TRuntime." + logTag, String.format("Making request to: %s", url));
         }
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -160,7 +159,7 @@ public final class ChannelDispatcher
             return new SendResponse(400, null, 0L);
         }
         int responseCode = connection.getResponseCode();
-        if (Log.isLoggable("TRuntime." + logTag, 4)) {
+        if (Log.isLoggable("TRuntime." + logTag, Log.INFO)) {
             Log.i("TRuntime." + logTag, String.format("Status Code: %d", responseCode));
         }
         Logs.debug(logTag, "Content-Type: %s", connection.getHeaderField("Content-Type"));
@@ -312,7 +311,6 @@ public final class ChannelDispatcher
                             }
                         }
                     }
-                    // Lists of at most one entry are copied; longer ones are sorted with the comparator.
                     List sortedApps;
                     // Lists of at most one entry are copied without sorting. Longer lists are
                     // sorted with AppEntryComparator.
@@ -389,7 +387,6 @@ public final class ChannelDispatcher
                 String methodName = call.method;
                 switch (methodName) {
                     case "getDiagnostics": {
-                        // Copy the entries under the lock, build the reply outside it.
                         Iterable snapshot;
                         // The entries are copied while holding Diagnostics.lock, and the reply
                         // maps are built from the copy outside the lock. This keeps the lock hold
